@@ -135,8 +135,7 @@ public class MiddleFragment extends Fragment implements View.OnTouchListener {
     }
 
     /**
-     * Clears every cached bitmap not used by an active item. Only slots 0..9 are checked, so items
-     * in later slots lose their bitmap here.
+     * Clears every cached bitmap not used by an active item.
      */
     public static void loadBitmaps(int cat) {
 
@@ -147,10 +146,10 @@ public class MiddleFragment extends Fragment implements View.OnTouchListener {
             leaveIt[i] = false;
         }
 
-//   loop through the first items on screen and when its on the list to delete, than make it not delete
+//   loop through the items on screen and when its on the list to delete, than make it not delete
         for (int i = 0; i < 120; i++) {
 
-            for (int k = 0; k < 10; k++) {
+            for (int k = 0; k < 99; k++) {
                 if (itemsOnScreen[k][0] == 1) {
                     int itemOnCanvas = (int) itemsOnScreen[k][1];
                     if (itemOnCanvas == i) {
