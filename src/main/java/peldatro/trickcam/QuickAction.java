@@ -22,9 +22,9 @@ public class QuickAction {
 		void onItemClick(QuickAction quickAction, int pos, int actionId);
 	}
 
-	private LayoutInflater inflater;
-	private ViewGroup tracks;
-	private PopupWindow window;
+	private final LayoutInflater inflater;
+	private final ViewGroup tracks;
+	private final PopupWindow window;
 	private OnActionItemClickListener listener;
 	private int animStyle = 0;
 
