@@ -173,7 +173,7 @@ public class MiddleFragment extends Fragment implements View.OnTouchListener {
      * dropped. Only the item numbers listed below load a bitmap here. Any other number keeps
      * whatever bitmaps[] already holds for it.
      */
-    public static void addItem(int itemId) {
+    public static synchronized void addItem(int itemId) {
 
         for (int i = 0; i < 98; i++) {
 
@@ -297,6 +297,7 @@ public class MiddleFragment extends Fragment implements View.OnTouchListener {
 /////////// TOUCH
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        synchronized (MiddleFragment.class) {
 
 
 
@@ -441,6 +442,7 @@ public class MiddleFragment extends Fragment implements View.OnTouchListener {
 
 
         return true;
+        }
     }
 
     /**
@@ -513,7 +515,7 @@ public class MiddleFragment extends Fragment implements View.OnTouchListener {
     }
 
     ////// Turn my item to photo
-    public static Bitmap saveCanvasToBitmap() {
+    public static synchronized Bitmap saveCanvasToBitmap() {
 
         // Packs the active items so slot 0 is on top before rendering.
         putObjectInFocus(0); // put the first photo on top and on correct position
@@ -676,6 +678,9 @@ public class MiddleFragment extends Fragment implements View.OnTouchListener {
 
                     try {
                         canvas = surfaceHolder.lockCanvas();
+                        // A frame holds the class lock, as touch, addItem and saving do, because
+                        // they all change the static rows, rects and matrices drawn here.
+                        synchronized (MiddleFragment.class) {
 
                         canvas.drawColor(Color.WHITE);
 
@@ -784,6 +789,7 @@ public class MiddleFragment extends Fragment implements View.OnTouchListener {
 
 
 
+                        }
                          } catch (Exception e) {
                     }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,9 +58,12 @@ public class SavingPhoto extends Activity {
 				    				        
 					Bitmap bitmapToSave = MiddleFragment.saveCanvasToBitmap();
 				    				
+					try {
 				    bitmapToSave.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					fOut.flush();
+					} finally {
 					fOut.close();
+					}
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						file.setReadable(true);
@@ -72,6 +76,13 @@ public class SavingPhoto extends Activity {
 					finish();	
 								
 		        	} catch (IOException e) {
+		        		runOnUiThread(new Runnable() {
+		        			@Override
+		        			public void run() {
+		        				Toast.makeText(getApplication(), "Could not save the photo", Toast.LENGTH_LONG).show();
+		        			}
+		        		});
+		        		finish();
 		        	}
 		     }
 		}

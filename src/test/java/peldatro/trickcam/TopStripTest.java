@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The top strip: open or take the background photo, and save and share the composed photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,15 @@ public class TopStripTest {
 		assertBackground(120, 0xFF0000FF);
 	}
 
+	/** Share, and SavingPhoto started with the intent that it gives, the edit screen paused. */
+	private Activity share() {
+		screen.click(R.id.editactsharebx);
+		Intent save = shadowOf(screen.activity).getNextStartedActivity();
+		assertEquals(SavingPhoto.class.getName(), save.getComponent().getClassName());
+		screen.controller.pause();
+		return Robolectric.buildActivity(SavingPhoto.class, save).setup().get();
+	}
+
 	@Test
 	public void shareSavesTheComposedPhotoAndOffersIt() throws Exception {
 		Robolectric.setupContentProvider(StubMediaStore.class, MediaStore.AUTHORITY);
@@ -102,12 +112,7 @@ public class TopStripTest {
 		float[] item = MiddleFragment.itemsOnScreen[0];
 		float centre = item[8] / 2;
 		screen.drag(item[2] + centre, item[3] + centre, centre, centre);
-		screen.click(R.id.editactsharebx);
-		Intent save = shadowOf(screen.activity).getNextStartedActivity();
-		assertEquals(SavingPhoto.class.getName(), save.getComponent().getClassName());
-
-		screen.controller.pause();
-		Activity saving = Robolectric.buildActivity(SavingPhoto.class, save).setup().get();
+		Activity saving = share();
 		long end = System.currentTimeMillis() + 10000;
 		while ((shadowOf(saving).peekNextStartedActivity() == null || !saving.isFinishing())
 				&& System.currentTimeMillis() < end) {
@@ -139,6 +144,24 @@ public class TopStripTest {
 		assertEquals(background.getPixel(png.getWidth() / 2, png.getHeight() / 2),
 				png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
 		assertEquals(MiddleFragment.sign.getPixel(0, 0), png.getPixel(png.getWidth() - 1, png.getHeight() - 1));
+	}
+
+	@Test
+	public void shareThatCannotWriteThePhotoSaysSoAndReturns() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		// A file where the folder should be: the folder can't be made, so the photo can't be written.
+		new File(pictures, "TrickCam").createNewFile();
+		Activity saving = share();
+		long end = System.currentTimeMillis() + 10000;
+		while (!saving.isFinishing() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		screen.idle();
+
+		assertTrue(saving.isFinishing());
+		assertEquals("Could not save the photo", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(saving).getNextStartedActivity());
 	}
 
 }
