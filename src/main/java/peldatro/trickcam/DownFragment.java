@@ -238,7 +238,7 @@ public class DownFragment extends Fragment {
 				// The mQuickAction field is read at click time, so the popup last built by
 				// newItemToQuickAction is the one shown.
 				mQuickAction.show(v);
-                mQuickAction.setAnimStyle(3);
+                mQuickAction.setAnimStyle(QuickAction.ANIM_GROW_FROM_CENTER);
 			}
 		});
               
@@ -262,12 +262,11 @@ public class DownFragment extends Fragment {
 	 * Builds a new popup instead of editing the old one, so items from the previous category never
 	 * remain. Items are added in vector order; an empty vector gives an empty popup.
 	 */
-	private void newItemToQuickAction(Vector inIcons) {
-		mQuickAction = null;
+	private void newItemToQuickAction(Vector<ActionItem> inIcons) {
 		mQuickAction = new QuickAction(getActivity());
 
 		for (int i = 0; i < inIcons.size(); i++) {
-			mQuickAction.addActionItem((ActionItem) inIcons.elementAt(i));
+			mQuickAction.addActionItem(inIcons.elementAt(i));
 		}
 		
 		mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
