@@ -365,11 +365,11 @@ public class MiddleFragment extends Fragment implements View.OnTouchListener {
             // dragged. The press distance to that corner is treated as a square's diagonal, so
             // side = distance/√2 plus half a handle, because the finger sits on the handle's
             // centre. Example: distance 200 and handle 48 give 141.4 + 24 = 165.4.
-            float deltaSize = (float)Math.sqrt(Math.pow(itemsOnScreen[0][4] - pressX, 2) + Math.pow(itemsOnScreen[0][3] - pressY, 2));
-            float delatA = (float)Math.sqrt((Math.pow(deltaSize, 2))/2) + (transformRectSize / 2);
+            float diagonal = (float)Math.sqrt(Math.pow(itemsOnScreen[0][4] - pressX, 2) + Math.pow(itemsOnScreen[0][3] - pressY, 2));
+            float side = (float)Math.sqrt((Math.pow(diagonal, 2))/2) + (transformRectSize / 2);
 
-            itemsOnScreen[0][2] = itemsOnScreen[0][4] - delatA;
-            itemsOnScreen[0][5] = itemsOnScreen[0][3] + delatA;
+            itemsOnScreen[0][2] = itemsOnScreen[0][4] - side;
+            itemsOnScreen[0][5] = itemsOnScreen[0][3] + side;
 
             itemsOnScreen[0][8] = itemsOnScreen[0][4]-itemsOnScreen[0][2];
 
