@@ -122,7 +122,6 @@ public class SavingPhoto extends Activity {
 	 */
 	private void getUri(String inPath, Context myc){
 	     
-		final String filePathThis = inPath;
 		new MediaScannerConnection.MediaScannerConnectionClient() {
 			   
 				private MediaScannerConnection msc = null; 
@@ -131,7 +130,7 @@ public class SavingPhoto extends Activity {
 
 			    @Override
 			    public void onMediaScannerConnected() { 
-			    	    msc.scanFile(filePathThis, null);
+			    	    msc.scanFile(inPath, null);
 			    }
 
 			    @Override
